@@ -10,7 +10,7 @@ import org.noear.wood.annotation.PrimaryKey;
  *
  * Appx对应表成为appx
  */
-public class Appx{
+public class AppxModel{
     /**
      * @PrimaryKey 标记主键
      */

@@ -4,7 +4,7 @@ CREATE TABLE IF NOT EXISTS user (
   password VARCHAR(128) NOT NULL,
   email VARCHAR(128),
   token TEXT,
-  logintime DATETIME
+  logintime VARCHAR(19)
 );
 
 CREATE TABLE IF NOT EXISTS note (
@@ -12,9 +12,9 @@ CREATE TABLE IF NOT EXISTS note (
   pid INT NOT NULL DEFAULT 0,
   title VARCHAR(255),
   context LONGTEXT,
-  createtime DATETIME,
-  updatetime DATETIME,
-  viewtime DATETIME,
+  createtime VARCHAR(19),
+  updatetime VARCHAR(19),
+  viewtime VARCHAR(19),
   flag INT NOT NULL DEFAULT 1
 );
 
@@ -23,7 +23,7 @@ CREATE TABLE IF NOT EXISTS history (
   nid INT NOT NULL,
   title VARCHAR(255),
   context LONGTEXT,
-  createtime DATETIME,
+  createtime VARCHAR(19),
   flag INT NOT NULL DEFAULT 1
 );
 

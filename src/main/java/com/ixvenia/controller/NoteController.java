@@ -46,7 +46,7 @@ public class NoteController extends BaseController {
 
     @Get
     @Mapping("get1")
-    public String test_post_get(Context context, @Path String appname) {
+    public String test_post_get(Context context, String appname) {
         return context.path();
     }
 

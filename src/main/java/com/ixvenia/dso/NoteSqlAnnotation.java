@@ -49,12 +49,12 @@ public interface NoteSqlAnnotation extends BaseMapper<NoteModel> {
      * the binding.
      */
     @Sql("insert into note (`pid`,`title`,`context`,`createtime`,`flag`) values (@{pid},@{title},@{context},@{createtime},@{flag})")
-    Map<String, Object> insert(int pid, String title, String context, String createtime, int flag) throws Exception;
+    long insert(int pid, String title, String context, String createtime, int flag) throws Exception;
 
     @Sql("update note set id = @{id} where id = @{id} ")
-    Map<String, Object> update(String id, int value) throws Exception;
+    int update(String id, int value) throws Exception;
 
 
     @Sql("update note set viewtime = @{viewtime} where id = @{id}")
-    Map<String, Object> updateViewtime(String viewtime, int id) throws Exception;
+    int updateViewtime(String viewtime, int id) throws Exception;
 }

@@ -12,8 +12,12 @@ public abstract class ApiTester extends HttpTester {
                 .bodyJson("{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}").post());
     }
 
+    private String token;
+
     protected HttpUtils authed(String path) throws Exception {
-        String token = signin("admin", "admin123").getJSONObject("data").getString("accessToken");
+        if (token == null) {
+            token = signin("admin", "admin123").getJSONObject("data").getString("accessToken");
+        }
         return path(path).header("Authorization", "Bearer " + token);
     }
 

@@ -47,7 +47,6 @@ public class MapperTest {
     public void annotatedStatementsAndTheTestCache() throws Exception {
         int id = (int) noteMapper.insert(0, "mapped", "{}", "2026-01-01 00:00:00", 1);
         assertEquals(1, noteMapper.updateViewtime("2026-01-02 00:00:00", id));
-        assertEquals(1, noteMapper.update(String.valueOf(id), 0));
 
         NoteModel note = noteMapper.note_get2(id);
         assertEquals("mapped", note.getTitle());
@@ -58,6 +57,9 @@ public class MapperTest {
 
         assertTrue(noteMapper.findAll().stream().anyMatch(n -> n.getId() == id));
         assertTrue(noteMapper.note_get() > 0);
+        assertEquals(1, noteMapper.update(String.valueOf(id), -id));
+        assertEquals("renamed", db.table("note").whereEq("id", -id).selectValue("title", ""));
+        noteMapper.update(String.valueOf(-id), id);
         assertEquals("admin", authMapper.user_get2(1).getUsername());
         // Wood keeps the first ${tb} for one statement text, so both *_get3 read the same table here
         assertEquals("renamed", authMapper.user_get3("note", id).get("title"));

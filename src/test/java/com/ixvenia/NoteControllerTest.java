@@ -4,6 +4,8 @@ import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.noear.solon.test.SolonTest;
@@ -82,20 +84,21 @@ public class NoteControllerTest extends ApiTester {
     }
 
     @Test
-    public void homeListsAndSearchNeedsBothFields() throws Exception {
+    public void homeListsAndSearchEitherFieldOutsideTrash() throws Exception {
         String word = "w" + System.nanoTime();
-        int both = addNote(0), titleOnly = addNote(0);
-        save(both, word, word);
+        int titleOnly = addNote(0), textOnly = addNote(0), trashed = addNote(0);
         save(titleOnly, word, "other");
+        save(textOnly, "other", word);
+        save(trashed, word, word);
+        call(authed("/api/note/delete").bodyJson(JSONObject.of("id", trashed, "title", word).toJSONString()), "POST");
 
         JSONArray found = list("home?type=0&search=" + word);
-        assertEquals(1, found.size());
-        assertEquals(both, found.getJSONObject(0).getIntValue("id"));
+        assertEquals(Set.of(titleOnly, textOnly), found.stream().map(n -> ((JSONObject) n).getIntValue("id")).collect(Collectors.toSet()));
         for (String type : new String[]{"1", "2", "3"}) {
             JSONArray newest = list("home?type=" + type + "&search=");
             assertTrue(newest.size() <= 20 && newest.stream().allMatch(n -> ((JSONObject) n).getIntValue("flag") == 1));
         }
-        assertTrue(list("home?type=1&search=").stream().anyMatch(n -> ((JSONObject) n).getIntValue("id") == both));
+        assertTrue(list("home?type=1&search=").stream().anyMatch(n -> ((JSONObject) n).getIntValue("id") == titleOnly));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class NoteController extends BaseController {
         System.out.println(search);
         List<NoteModel> all = new ArrayList<>();
         if(type == 0) {
-            all = db.table("note").whereLk("context", "%"+search + "%").andLk("title", "%"+search + "%").selectList(QUERY_F, NoteModel.class);
+            all = db.table("note").whereEq("flag", 1).and().beginLk("context", "%"+search + "%").orLk("title", "%"+search + "%").end().selectList(QUERY_F, NoteModel.class);
         } else  if(type == 1) {
             all = db.table("note").whereEq("flag", 1).orderByDesc("updatetime").limit(20).selectList(QUERY_F, NoteModel.class);
         } else  if(type == 2) {

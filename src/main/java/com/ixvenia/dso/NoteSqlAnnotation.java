@@ -51,7 +51,7 @@ public interface NoteSqlAnnotation extends BaseMapper<NoteModel> {
     @Sql("insert into note (`pid`,`title`,`context`,`createtime`,`flag`) values (@{pid},@{title},@{context},@{createtime},@{flag})")
     long insert(int pid, String title, String context, String createtime, int flag) throws Exception;
 
-    @Sql("update note set id = @{id} where id = @{id} ")
+    @Sql("update note set id = @{value} where id = @{id} ")
     int update(String id, int value) throws Exception;
 
 

@@ -47,11 +47,11 @@ public class AuthController extends BaseController {
         List<UserModel> users = db.table("user").selectList("*", UserModel.class);
         log.info(users.toString());
 
-        UserModel u1 = db.table("user").whereEq("username", loginRequest.getUsername()).andEq("password", loginRequest.getPassword()).selectItem("*", UserModel.class);
+        UserModel user = db.table("user").whereEq("username", loginRequest.getUsername()).andEq("password", loginRequest.getPassword()).selectItem("*", UserModel.class);
 
-        if("admin".equals(u1.getUsername())){
+        if("admin".equals(user.getUsername())){
             ctx.sessionSet("user_name", loginRequest.getUsername());
-            ctx.sessionSet("user_id", u1.getId());
+            ctx.sessionSet("user_id", user.getId());
             JSONObject obj = new JSONObject();
             String token =  ctx.sessionState().sessionToken();
             obj.put("accessToken", token);
@@ -59,8 +59,8 @@ public class AuthController extends BaseController {
             obj.put("username", loginRequest.getUsername());
             obj.put("email", "1");
             obj.put("roles",  "1" );
-            int falgUpdate = db.table("user").set("token", token).set("logintime", DateUtil.now()).whereEq("id", u1.getId()).update();
-            System.out.println(falgUpdate);
+            int flagUpdate = db.table("user").set("token", token).set("logintime", DateUtil.now()).whereEq("id", user.getId()).update();
+            System.out.println(flagUpdate);
             return Result.succeed(obj);
         } else {
             return Result.failure();
@@ -70,20 +70,20 @@ public class AuthController extends BaseController {
 
     @Post
     @Mapping("/updatePassword")
-    public Result updatePassword(Context ctx, @Body UpdatePasswordRequest loginRequest) throws SQLException {
-        log.info("name:" + loginRequest.getUsername());
+    public Result updatePassword(Context ctx, @Body UpdatePasswordRequest updatePasswordRequest) throws SQLException {
+        log.info("name:" + updatePasswordRequest.getUsername());
         long countUser = db.table("user").selectCount();
         log.info("countUser:" + countUser);
         List<UserModel> users = db.table("user").selectList("*", UserModel.class);
         log.info(users.toString());
 
-        UserModel u1 = db.table("user").whereEq("username", loginRequest.getUsername()).andEq("password", loginRequest.getOldpassword()).selectItem("*", UserModel.class);
+        UserModel user = db.table("user").whereEq("username", updatePasswordRequest.getUsername()).andEq("password", updatePasswordRequest.getOldpassword()).selectItem("*", UserModel.class);
 
-        if("admin".equals(u1.getUsername())){
+        if("admin".equals(user.getUsername())){
 
-            int falgUpdate = db.table("user").set("password", loginRequest.getNewpassword()).whereEq("id", u1.getId()).update();
-            System.out.println(falgUpdate);
-            return Result.succeed(falgUpdate);
+            int flagUpdate = db.table("user").set("password", updatePasswordRequest.getNewpassword()).whereEq("id", user.getId()).update();
+            System.out.println(flagUpdate);
+            return Result.succeed(flagUpdate);
         } else {
             return Result.failure();
         }

@@ -74,8 +74,8 @@ public class NoteController extends BaseController {
             treeNodeList.add(treeNode);
         }
         // 构建树形结构
-        TreeBuild bb = new TreeBuild(treeNodeList);
-        List<TreeNode> collect = bb.buildTree();
+        TreeBuild treeBuild = new TreeBuild(treeNodeList);
+        List<TreeNode> collect = treeBuild.buildTree();
 
         return Result.succeed(JSONArray.parseArray(JSONArray.toJSONString(collect)));
     }
@@ -139,15 +139,14 @@ public class NoteController extends BaseController {
     @Post
     @Mapping("/update")
     public Result updateNote(@Body NoteRequest noteRequest) throws SQLException {
-        NoteModel note =  db.table("note").whereEq("id", noteRequest.getId()).selectItem("id,pid,title,createtime,updatetime,viewtime,flag", NoteModel.class);
+        NoteModel note =  db.table("note").whereEq("id", noteRequest.getId()).selectItem(QUERY_F, NoteModel.class);
         note.setTitle(noteRequest.getTitle());
         note.setUpdatetime(DateUtil.now());
-        String cc = noteRequest.getContext();
-        JSONObject ar = JSONObject.parseObject(cc);
+        JSONObject context = JSONObject.parseObject(noteRequest.getContext());
 
 
-        note.setContext(ar.toJSONString());
-        db.table("note").set("title", noteRequest.getTitle()).set("updatetime", DateUtil.now()).set("context", ar.toJSONString()).whereEq("id", noteRequest.getId()).update();
+        note.setContext(context.toJSONString());
+        db.table("note").set("title", noteRequest.getTitle()).set("updatetime", DateUtil.now()).set("context", context.toJSONString()).whereEq("id", noteRequest.getId()).update();
         log.info("updateNote+ flag");
 
 
@@ -157,7 +156,7 @@ public class NoteController extends BaseController {
         history.setTitle(noteRequest.getTitle());
         history.setFlag(1);
         history.setCreatetime(DateUtil.now());
-        history.setContext(ar.toJSONString());
+        history.setContext(context.toJSONString());
 
         db.table("history").setEntityIf(history, (k, v) -> v != null)
                 .insert();
